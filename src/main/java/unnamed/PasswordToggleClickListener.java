@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.FendeTix.R;
+
+import core.app.global.AppGlobals;
+
+import k0.k.b.c_2;
+
+/**
+ * passwordIconClick forwards a click to the toggle icon. passwordToggleClick flips the password
+ * field between shown and masked.
+ */
+public final class PasswordToggleClickListener implements View.OnClickListener {
+    public static final PasswordToggleClickListener passwordIconClick = new PasswordToggleClickListener(0);
+    public static final PasswordToggleClickListener passwordToggleClick = new PasswordToggleClickListener(1);
+    public final int mode;
+
+    @Override
+    public final void onClick(View view) {
+        if (this.mode == 0) {
+            // With no toggle icon in AppGlobals, the click does nothing.
+            ImageView imageView = AppGlobals.passwordToggle;
+            if (imageView != null) {
+                imageView.performClick();
+            }
+        } else if (this.mode == 1) {
+            // -1 means masked: this branch reveals the text and moves the state to 0. Any other
+            // value masks the text and decrements it. From -1 or 0, clicks alternate between them.
+            // A larger start value counts down, masking each time.
+            int toggleState = AppGlobals.passwordToggleState;
+            if (toggleState == -1) {
+                EditText visibleField = AppGlobals.passwordEditText;
+                // The field and the icon must both be set in AppGlobals; a null one throws.
+                if (visibleField == null) {
+                    c_2.e();
+                    throw null;
+                }
+                // 145: text input showing the password
+                visibleField.setInputType(145);
+                ImageView showIcon = AppGlobals.passwordToggle;
+                if (showIcon == null) {
+                    c_2.e();
+                    throw null;
+                }
+                showIcon.setImageResource(R.drawable.showpassword);
+                AppGlobals.passwordToggleState = toggleState + 1;
+                return;
+            }
+            // The state is decremented before the null checks, so a failing click still changes
+            // it.
+            AppGlobals.passwordToggleState = toggleState - 1;
+            EditText hiddenField = AppGlobals.passwordEditText;
+            if (hiddenField == null) {
+                c_2.e();
+                throw null;
+            }
+            // 129: text input masking the password
+            hiddenField.setInputType(129);
+            ImageView hideIcon = AppGlobals.passwordToggle;
+            if (hideIcon == null) {
+                c_2.e();
+                throw null;
+            }
+            hideIcon.setImageResource(R.drawable.hidepassword);
+        } else {
+            throw null;
+        }
+    }
+
+    public PasswordToggleClickListener(int i) {
+        this.mode = i;
+    }
+}

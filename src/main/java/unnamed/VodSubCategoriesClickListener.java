@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import core.app.common.utils.AppUtils;
+
+import com.FendeTix.Activity.VodActivityNewFlowSubCategories;
+
+/**
+ * Mode 0 expects a PopupWindow and mode 1 a VodActivityNewFlowSubCategories. Any other mode throws
+ * NullPointerException.
+ */
+public final class VodSubCategoriesClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+        if (this.mode == 0) {
+            PopupWindow popupWindow = (PopupWindow) this.target;
+            // A null popup, or one that is not showing, is ignored rather than dismissed.
+            if (popupWindow != null && popupWindow.isShowing()) {
+                ((PopupWindow) this.target).dismiss();
+                return;
+            }
+            return;
+        } else if (this.mode == 1) {
+            AppUtils.showPopup(((VodActivityNewFlowSubCategories) this.target).context);
+        } else {
+            throw null;
+        }
+    }
+
+    public VodSubCategoriesClickListener(int i, Object obj) {
+        this.mode = i;
+        this.target = obj;
+    }
+}
