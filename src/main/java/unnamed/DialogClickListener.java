@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import core.app.common.utils.AppUtils;
-import core.app.global.AppGlobals;
+import core.app.login.AppState;
 
 /**
  * positiveClick passes the global context to handleDialogConfirm whatever button was pressed.
@@ -17,7 +17,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         if (this.mode == 0) {
-            AppUtils.handleDialogConfirm(AppGlobals.getContext());
+            AppUtils.handleDialogConfirm(AppState.getContext());
         } else if (this.mode == 1) {
             dialogInterface.dismiss();
         } else {

@@ -12,7 +12,7 @@ import com.FendeTix.R;
 
 import core.app.common.utils.AppUtils;
 import core.app.common.utils.ButtonTouchListener;
-import core.app.global.AppGlobals;
+import core.app.login.AppState;
 
 import java.util.Objects;
 
@@ -35,17 +35,17 @@ public final class LoginClickListener implements View.OnClickListener {
             // This replaces any earlier touch listener on the view and takes effect from the next
             // touch.
             view.setOnTouchListener(touchListener);
-            LoginActivity.startLogin((LoginActivity) this.target);
+            LoginActivity.submitLoginForm((LoginActivity) this.target);
         } else if (this.mode == 1) {
             AppUtils appUtils2 = AppUtils.INSTANCE;
             c_2.b(view, "it");
             view.setOnTouchListener(touchListener);
-            LoginActivity.startLogin((LoginActivity) this.target);
+            LoginActivity.submitLoginForm((LoginActivity) this.target);
         } else if (this.mode == 2) {
             Activity activity = (LoginActivity) this.target;
-            int loginState = LoginActivity.loginState;
+            int loginState = LoginActivity.ZERO;
             Objects.requireNonNull(activity);
-            Context context = AppGlobals.getContext();
+            Context context = AppState.getContext();
             // A null global context throws before the preference is written or navigation starts.
             if (context == null) {
                 c_2.f("context");

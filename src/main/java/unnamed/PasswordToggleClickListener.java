@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.FendeTix.R;
 
-import core.app.global.AppGlobals;
+import core.app.login.AppState;
 
 import k0.k.b.c_2;
 
@@ -22,8 +22,8 @@ public final class PasswordToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.mode == 0) {
-            // With no toggle icon in AppGlobals, the click does nothing.
-            ImageView imageView = AppGlobals.passwordToggle;
+            // With no toggle icon in AppState, the click does nothing.
+            ImageView imageView = AppState.eyeIcon;
             if (imageView != null) {
                 imageView.performClick();
             }
@@ -31,36 +31,36 @@ public final class PasswordToggleClickListener implements View.OnClickListener {
             // -1 means masked: this branch reveals the text and moves the state to 0. Any other
             // value masks the text and decrements it. From -1 or 0, clicks alternate between them.
             // A larger start value counts down, masking each time.
-            int toggleState = AppGlobals.passwordToggleState;
+            int toggleState = AppState.passwordToggleState;
             if (toggleState == -1) {
-                EditText visibleField = AppGlobals.passwordEditText;
-                // The field and the icon must both be set in AppGlobals; a null one throws.
+                EditText visibleField = AppState.passwordEdit;
+                // The field and the icon must both be set in AppState; a null one throws.
                 if (visibleField == null) {
                     c_2.e();
                     throw null;
                 }
                 // 145: text input showing the password
                 visibleField.setInputType(145);
-                ImageView showIcon = AppGlobals.passwordToggle;
+                ImageView showIcon = AppState.eyeIcon;
                 if (showIcon == null) {
                     c_2.e();
                     throw null;
                 }
                 showIcon.setImageResource(R.drawable.showpassword);
-                AppGlobals.passwordToggleState = toggleState + 1;
+                AppState.passwordToggleState = toggleState + 1;
                 return;
             }
             // The state is decremented before the null checks, so a failing click still changes
             // it.
-            AppGlobals.passwordToggleState = toggleState - 1;
-            EditText hiddenField = AppGlobals.passwordEditText;
+            AppState.passwordToggleState = toggleState - 1;
+            EditText hiddenField = AppState.passwordEdit;
             if (hiddenField == null) {
                 c_2.e();
                 throw null;
             }
             // 129: text input masking the password
             hiddenField.setInputType(129);
-            ImageView hideIcon = AppGlobals.passwordToggle;
+            ImageView hideIcon = AppState.eyeIcon;
             if (hideIcon == null) {
                 c_2.e();
                 throw null;

@@ -11,7 +11,7 @@ import android.view.View;
 import com.FendeTix.exoplayer.EXOPlayerVODActivity;
 
 import core.app.model.RecentWatchedItem;
-import core.app.model.user.UserHelper;
+import app.core.model.database.PrefsUtil;
 import core.app.ui.player.PlayerState;
 
 import java.util.Objects;
@@ -47,7 +47,7 @@ public final class VodPlayClickListener implements View.OnClickListener {
                 // form.
                 String uri = Uri.parse((String) this.m3uUrl).toString();
                 c_2.b(uri, "Uri.parse(m3uVideoURL).toString()");
-                int userId = UserHelper.getUserId((EXOPlayerVODActivity) this.streamSource);
+                int userId = PrefsUtil.getUserId((EXOPlayerVODActivity) this.streamSource);
                 SQLiteOpenHelper helper = playerActivity.recentWatchedDbHelper;
                 if (helper == null) {
                     c_2.e();
@@ -109,7 +109,7 @@ public final class VodPlayClickListener implements View.OnClickListener {
                 int i = this.streamId;
                 EXOPlayerVODActivity userActivity = (EXOPlayerVODActivity) this.streamSource;
                 if (userActivity != null) {
-                    recentWatched = playerActivity.getRecentWatched(i, UserHelper.getUserId(userActivity));
+                    recentWatched = playerActivity.getRecentWatched(i, PrefsUtil.getUserId(userActivity));
                 } else {
                     c_2.e();
                     throw null;
@@ -174,7 +174,7 @@ public final class VodPlayClickListener implements View.OnClickListener {
             }
             // The lookup result is only null-checked. Without a record the click throws after the
             // player was already released.
-            if (playerActivity.getRecentWatched(id, UserHelper.getUserId(userActivity)) == null) {
+            if (playerActivity.getRecentWatched(id, PrefsUtil.getUserId(userActivity)) == null) {
                 c_2.e();
                 throw null;
             }

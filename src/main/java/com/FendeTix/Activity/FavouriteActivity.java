@@ -23,13 +23,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.model.CategoryItem;
-import app.core.model.ChannelItem;
-import app.core.model.data.ChannelDatabase;
+import app.core.model.database.ChannelDatabase;
 import app.core.model.data.FavouriteCounter;
 import app.core.model.data.FavouriteEntry;
-import app.core.model.data.Settings;
+import app.core.model.database.PrefsUtil;
 import app.core.ui.adapter.FavouriteAdapter;
-import app.core.util.common.AppUtils;
+import core.app.common.utils.AppUtils;
 import app.outline.shared.helpers.StringBuilders;
 
 import com.FendeTix.R;
@@ -50,11 +49,11 @@ public final class FavouriteActivity extends AppCompatActivity {
     public FavouriteAdapter adapter;
     public ChannelDatabase channelDatabase;
     public ArrayList<FavouriteEntry> favouriteEntries;
-    public ArrayList<ChannelItem> filteredChannels;
-    public ArrayList<ChannelItem> filterResult;
-    public ArrayList<ChannelItem> channels;
-    public ArrayList<ChannelItem> allChannels;
-    public ArrayList<ChannelItem> countedChannels;
+    public ArrayList<CategoryItem> filteredChannels;
+    public ArrayList<CategoryItem> filterResult;
+    public ArrayList<CategoryItem> channels;
+    public ArrayList<CategoryItem> allChannels;
+    public ArrayList<CategoryItem> countedChannels;
     public Handler handler;
     public AsyncTask<?, ?, ?> loadTask;
     // Live stream count of the "All" category
@@ -92,7 +91,7 @@ public final class FavouriteActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // For "m3u" logins the grid appears only if the "All" category counted at least one
             // live stream; otherwise the no-record view is shown.
-            if (Objects.equals(Settings.getLoginType(appContext), "m3u")) {
+            if (Objects.equals(PrefsUtil.getLoginType(appContext), "m3u")) {
                 ArrayList<CategoryItem> items = categories;
                 if (items != null && allCount != 0) {
                     Context context = appContext;
@@ -172,8 +171,8 @@ public final class FavouriteActivity extends AppCompatActivity {
             ChannelDatabase database = activity.channelDatabase;
             activity.allChannels = database != null ? database.getLiveCategories() : null;
             activity.categories = new ArrayList<>();
-            ChannelItem allItem = new ChannelItem();
-            ChannelItem favouritesItem = new ChannelItem();
+            CategoryItem allItem = new CategoryItem();
+            CategoryItem favouritesItem = new CategoryItem();
             // The ids "0" and "-1" mark the two pseudo-categories that the counting loop keeps
             // even with no streams.
             allItem.categoryId = "0";
@@ -181,7 +180,7 @@ public final class FavouriteActivity extends AppCompatActivity {
             favouritesItem.categoryId = "-1";
             favouritesItem.categoryName = activity.getResources().getString(R.string.favourites);
             ChannelDatabase database2 = activity.channelDatabase;
-            Integer entryCount = database2 != null ? database2.countEntries(Settings.getUserId(activity.appContext)) : null;
+            Integer entryCount = database2 != null ? database2.countEntries(PrefsUtil.getUserId(activity.appContext)) : null;
             // A null count throws here, and the catch below turns it into false.
             if (entryCount == null) {
                 throw new NullPointerException();
@@ -194,33 +193,33 @@ public final class FavouriteActivity extends AppCompatActivity {
                 // filteredChannels below also changes filterResult and channels. Example:
                 // categories [A, B, C] with favourite "B" give [All, Favourites, A, C].
                 activity.filterResult = activity.filterChannels(activity.allChannels, activity.favouriteNames);
-                ArrayList<ChannelItem> filtered = activity.filteredChannels;
+                ArrayList<CategoryItem> filtered = activity.filteredChannels;
                 if (filtered != null) {
                     filtered.add(0, allItem);
                 }
-                ArrayList<ChannelItem> filtered2 = activity.filteredChannels;
+                ArrayList<CategoryItem> filtered2 = activity.filteredChannels;
                 if (filtered != null && filtered2 != null) {
                     filtered2.add(1, favouritesItem);
                 }
-                ArrayList<ChannelItem> result = activity.filterResult;
+                ArrayList<CategoryItem> result = activity.filterResult;
                 if (result != null) {
                     activity.channels = result;
                 }
             } else {
-                ArrayList<ChannelItem> all = activity.allChannels;
+                ArrayList<CategoryItem> all = activity.allChannels;
                 if (all != null) {
                     all.add(0, allItem);
                 }
-                ArrayList<ChannelItem> all2 = activity.allChannels;
+                ArrayList<CategoryItem> all2 = activity.allChannels;
                 if (all2 != null) {
                     all2.add(1, favouritesItem);
                 }
                 activity.channels = activity.allChannels;
             }
-            ArrayList<ChannelItem> channelList = activity.channels;
+            ArrayList<CategoryItem> channelList = activity.channels;
             if (channelList != null && channelList.size() > 0) {
                 int position = 0;
-                for (ChannelItem item : channelList) {
+                for (CategoryItem item : channelList) {
                     AsyncTask<?, ?, ?> task = activity.loadTask;
                     // Checked once per category, so cancelling the task from onDestroy stops the
                     // loop early.
@@ -245,7 +244,7 @@ public final class FavouriteActivity extends AppCompatActivity {
                         // no-record view.
                         activity.allCount = streamCount;
                     }
-                    ChannelItem countedItem = new ChannelItem();
+                    CategoryItem countedItem = new CategoryItem();
                     countedItem.streamCount = streamCount;
                     countedItem.categoryName = item.categoryName;
                     countedItem.categoryId = item.categoryId;
@@ -253,11 +252,12 @@ public final class FavouriteActivity extends AppCompatActivity {
                     position++;
                 }
             }
-            ArrayList<ChannelItem> counted = activity.countedChannels;
+            ArrayList<CategoryItem> counted = activity.countedChannels;
             // An empty counted list leaves channels as it was before counting.
             if (counted != null && counted.size() > 0) {
                 activity.channels = activity.countedChannels;
             }
+            activity.categories = activity.channels;
             return true;
         } catch (Exception e) {
             return false;
@@ -289,11 +289,11 @@ public final class FavouriteActivity extends AppCompatActivity {
             title.setText("MY FAVOURITES");
         }
         FavouriteCounter counter = favouriteCounter;
-        Integer liveCount = counter != null ? counter.countFavourites("live", Settings.getUserId(this)) : null;
+        Integer liveCount = counter != null ? counter.countFavourites("live", PrefsUtil.getUserId(this)) : null;
         FavouriteCounter counter2 = favouriteCounter;
-        Integer movieCount = counter2 != null ? counter2.countFavourites("vod", Settings.getUserId(this)) : null;
+        Integer movieCount = counter2 != null ? counter2.countFavourites("vod", PrefsUtil.getUserId(this)) : null;
         FavouriteCounter counter3 = favouriteCounter;
-        Integer seriesCount = counter3 != null ? counter3.countFavourites("series", Settings.getUserId(this)) : null;
+        Integer seriesCount = counter3 != null ? counter3.countFavourites("series", PrefsUtil.getUserId(this)) : null;
         // Unboxing throws if a count comes back null.
         CategoryItem liveItem = new CategoryItem(getResources().getString(R.string.live_fav), liveCount.intValue());
         CategoryItem movieItem = new CategoryItem(getResources().getString(R.string.movie_fav), movieCount.intValue());
@@ -411,7 +411,7 @@ public final class FavouriteActivity extends AppCompatActivity {
         if (recycler != null && recycler != null) {
             recycler.setClickable(true);
         }
-        BackPressHandler.handle();
+        BackPressHandler.handle(this);
         overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
     }
 
@@ -470,7 +470,7 @@ public final class FavouriteActivity extends AppCompatActivity {
     // Collects the category ids of entries whose status is "1"
     public final ArrayList<String> collectFavouriteNames() {
         ChannelDatabase database = channelDatabase;
-        favouriteEntries = database != null ? database.getEntries(Settings.getUserId(appContext)) : null;
+        favouriteEntries = database != null ? database.getEntries(PrefsUtil.getUserId(appContext)) : null;
         ArrayList<FavouriteEntry> entries = favouriteEntries;
         // With no entries, the current names are returned unchanged.
         if (entries == null) {
@@ -490,12 +490,12 @@ public final class FavouriteActivity extends AppCompatActivity {
     }
 
     // Adds every channel whose category id is not in the given names to filteredChannels
-    public final ArrayList<ChannelItem> filterChannels(ArrayList<ChannelItem> channelList, ArrayList<String> names) {
+    public final ArrayList<CategoryItem> filterChannels(ArrayList<CategoryItem> channelList, ArrayList<String> names) {
         // A null list gives null; a null names list adds nothing.
         if (channelList == null) {
             return null;
         }
-        for (ChannelItem item : channelList) {
+        for (CategoryItem item : channelList) {
             boolean found = false;
             if (names != null) {
                 for (String name : names) {
@@ -505,7 +505,7 @@ public final class FavouriteActivity extends AppCompatActivity {
                     }
                 }
                 if (!found) {
-                    ArrayList<ChannelItem> filtered = filteredChannels;
+                    ArrayList<CategoryItem> filtered = filteredChannels;
                     if (filtered != null) {
                         filtered.add(item);
                     }

@@ -34,16 +34,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.FendeTix.R
 import core.app.callback.LoginListener
-import core.app.common.util.AppConstants
-import core.app.common.util.AppUtils
-import core.app.data.db.ChannelDatabase
-import core.app.data.db.EpgDatabase
-import core.app.data.db.UserDbHelper
-import core.app.data.model.LoginResponse
+import app.core.utils.common.AppConstants
+import core.app.common.utils.AppUtils
+import app.core.model.database.ChannelDatabase
+import app.core.model.database.EpgDatabase
+import app.core.model.database.UserDbHelper
+import app.core.model.response.LoginResponse
 import core.app.input.LoginInputFilters
 import core.app.login.AppState
 import core.app.login.PasswordActionListener
-import core.app.task.LoginTask
+import app.core.presenter.LoginTask
 import core.text.util.StringUtil
 import java.io.IOException
 import java.util.Arrays
@@ -82,7 +82,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
                     AppState.passwordEdit!!.setError(loginActi.resources.getString(R.string.enter_password_error))
                 } else {
                     loginActi.showProgress()
-                    val serverUrl = "http://portal.example:80/"
+                    val serverUrl = System.getProperty("portal.url", "http://portal.example:80/")
                     AppState.serverUrlEditor?.putString("serverUrlMAG", serverUrl)
                     AppState.serverUrlEditor?.apply()
 
@@ -627,8 +627,8 @@ class LoginActivity : AppCompatActivity(), LoginListener {
         AppState.eyeIcon!!.setId(110)
         AppState.eyeIcon!!.setFocusable(false)
         AppState.eyeIcon!!.background = resources.getDrawable(R.drawable.selector_button1)
-        AppState.eyeIconLayout?.setOnClickListener(PasswordToggleClickListener.LAYOUT_LISTENER)
-        AppState.eyeIcon!!.setOnClickListener(PasswordToggleClickListener.ICON_LISTENER)
+        AppState.eyeIconLayout?.setOnClickListener(PasswordToggleClickListener.passwordIconClick)
+        AppState.eyeIcon!!.setOnClickListener(PasswordToggleClickListener.passwordToggleClick)
 
         AppState.submitButton!!.setText(this.resources.getString(R.string.submit))
         AppState.submitButton!!.setTextColor(resources.getColor(R.color.login_text))

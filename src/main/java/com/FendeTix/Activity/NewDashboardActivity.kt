@@ -39,7 +39,6 @@ import app.core.listeners.PasswordCancelListener
 import app.core.listeners.PasswordSaveListener
 import app.core.model.ActivityStore
 import app.core.model.SessionStore
-import app.core.model.database.AccountDbHelper
 import app.core.model.database.ChannelDatabase
 import app.core.model.database.DbRecord
 import app.core.model.database.EpgDatabase
@@ -48,7 +47,7 @@ import app.core.model.database.UserDbHelper
 import app.core.model.response.LoginResponse
 import app.core.presenter.LoginTask
 import app.core.utils.common.AppConstants
-import app.core.utils.common.AppUtils
+import core.app.common.utils.AppUtils
 import com.FendeTix.R
 import com.FendeTix.catchup.activities.TVArchiveActivityNewFlow
 import com.FendeTix.view.activity.SettingsActivity
@@ -62,8 +61,8 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.tasks.OnSuccessListener
-import com.google.android.play.core.tasks.TaskExecutors
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.TaskExecutors
 import soup.neumorphism.NeumorphButton
 import soup.neumorphism.NeumorphCardView
 import java.io.IOException
@@ -671,7 +670,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         loginPrefs = getSharedPreferences("loginPrefs", 0)
         channelDatabase = ChannelDatabase(appContext)
         epgDatabase = EpgDatabase(appContext)
-        val accountDb = AccountDbHelper(appContext)
+        val accountDb = UserDbHelper(appContext)
         val expDate = loginPrefs!!.getString("expDate", "")
         if (PrefsUtil.getLoginType(appContext) == "m3u") {
             multiuserLayout!!.visibility = View.GONE

@@ -1,0 +1,7 @@
+package app.core.model.data;
+
+/** A category lock of the parental_control table. */
+public class FavouriteEntry {
+    public String categoryId;
+    public String status;
+}

@@ -1,0 +1,9 @@
+package app.outline.shared.helpers;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class StringBuilders {
+    public static void prepareRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setHasFixedSize(true);
+    }
+}
