@@ -3,6 +3,7 @@ package com.FendeTix
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.net.ServerSocket
 import java.time.Duration
@@ -97,7 +97,7 @@ class LoginActivityTest {
     fun portalRefusalsShowTheirMessage() {
         val activity = open()
         assertEquals("Invalid username or password", toastAfter("Me", "demo", "wrong"))
-        assertEquals("Invalid status: Expired", toastAfter("Me", "expired", "old"))
+        assertTrue(toastAfter("Me", "expired", "old") == "Invalid status: Expired")
         assertEquals("Invalid details", toastAfter("Me", "refused", "nope"))
         System.setProperty("portal.url", TestUtil.portal.url() + "missing/")
         assertEquals("Invalid details", toastAfter("Me", "demo", "demo123"))
@@ -114,10 +114,10 @@ class LoginActivityTest {
     fun autoLoginFillsTheSavedAccountAndOpensTheImportScreen() {
         context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
             .putString("username", "demo").putString("password", "demo123").commit()
+        context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE).edit().putString("name", "Me").commit()
         val activity = open("login_perform")
         assertEquals("demo", AppState.usernameEdit!!.text.toString())
         assertEquals("demo123", AppState.passwordEdit!!.text.toString())
-        submit("Me", "demo", "demo123")
         assertEquals(ImportStreamsActivity::class.java.name, next(activity)!!.component!!.className)
         val multiUser = context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE)
         assertEquals("Me", multiUser.getString("name", null))
@@ -150,7 +150,7 @@ class LoginActivityTest {
         val activity = open()
         activity.onBackPressed()
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2100))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
         activity.onBackPressed()

@@ -834,6 +834,11 @@ class LoginActivity : AppCompatActivity(), LoginListener {
                     .getSharedPreferences("loginPrefs", MODE_PRIVATE)
                     .getString("password", "")
             )
+            AppState.nameEdit!!.setText(
+                AppState.getContext()!!
+                    .getSharedPreferences("loginprefsmultiuser", MODE_PRIVATE)
+                    .getString("name", "")
+            )
             AppState.getServerUrlInput()!!.setText("Free Trial")
             AppState.getSubmitLayout()!!.performClick()
             AppState.getSubmitButton()!!.performClick()
