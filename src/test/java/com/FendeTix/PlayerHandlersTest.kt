@@ -40,7 +40,9 @@ class PlayerHandlersTest {
         val user = ContentValues().apply {
             put("name", "Demo"); put("username", "demo"); put("password", "demo123"); put("magportal2", "127.0.0.1"); put("type", "api")
         }
-        userId = UserDbHelper(context).writableDatabase.insert("multi_user", null, user).toInt()
+        val users = UserDbHelper(context)
+        userId = users.writableDatabase.insert("multi_user", null, user).toInt()
+        users.close()
     }
 
     private fun episodeIntent(): Intent = Intent(context, EXOPlayerVODActivity::class.java).putExtra("streamId", 55)
@@ -78,7 +80,9 @@ class PlayerHandlersTest {
         val record = ContentValues().apply {
             put("stream_id", "55"); put("name", "Pilot"); put("user_id_referred", userId); put("elapsed_time", 90000L)
         }
-        ChannelDatabase(context).writableDatabase.insert("iptv_recent_watched", null, record)
+        val channels = ChannelDatabase(context)
+        channels.writableDatabase.insert("iptv_recent_watched", null, record)
+        channels.close()
 
         val resumed = Robolectric.buildActivity(EXOPlayerVODActivity::class.java, episodeIntent()).setup().get()
         assertTrue(resumed.resumeDialog.isShowing)

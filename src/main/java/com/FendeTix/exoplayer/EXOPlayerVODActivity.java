@@ -174,6 +174,7 @@ public final class EXOPlayerVODActivity extends AppCompatActivity {
         if (resumeDialog != null) {
             resumeDialog.dismiss();
         }
+        recentWatchedDbHelper.close();
         super.onDestroy();
     }
 }

@@ -26,7 +26,8 @@ public final class PrefsUtil {
             selection = "username = ? AND magportal2 = ?";
             args = new String[]{username, serverUrl};
         }
-        try (Cursor cursor = new UserDbHelper(context).getReadableDatabase().query("multi_user",
+        try (UserDbHelper helper = new UserDbHelper(context);
+             Cursor cursor = helper.getReadableDatabase().query("multi_user",
                 new String[]{"id"}, selection, args, null, null, "id")) {
             return cursor.moveToFirst() ? cursor.getInt(0) : -1;
         }
