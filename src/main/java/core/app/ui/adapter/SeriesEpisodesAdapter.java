@@ -31,7 +31,7 @@ public class SeriesEpisodesAdapter extends RecyclerView.Adapter<SeriesEpisodesAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_series_episode, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_content, parent, false));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SeriesEpisodesAdapter extends RecyclerView.Adapter<SeriesEpisodesAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            name = itemView.findViewById(R.id.tv_episode_name);
+            name = itemView.findViewById(R.id.tv_content_name);
         }
     }
 }
