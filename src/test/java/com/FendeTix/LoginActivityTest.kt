@@ -74,7 +74,7 @@ class LoginActivityTest {
         assertEquals(listOf("Me"), UserDbHelper(context).allUsers)
 
         val second = open()
-        assertTrue(toastAfter("Me", "demo", "demo123")!!.startsWith("LOG Already Exists with NAME: Me"))
+        assertEquals("LOG Already Exists with NAME: Me,Username: demo and Portal " + TestUtil.portal.url(), toastAfter("Me", "demo", "demo123"))
         assertEquals(MultiUserActivity::class.java.name, next(second)!!.component!!.className)
         assertEquals(1, UserDbHelper(context).allUsers.size)
     }
@@ -106,16 +106,18 @@ class LoginActivityTest {
         assertEquals("Invalid details", toastAfter("Me", "demo", "demo123"))
         System.setProperty("portal.url", "http://bad portal/")
         assertEquals("Invalid server URL", toastAfter("Me", "demo", "demo123"))
+        System.setProperty("portal.url", "ftp://127.0.0.1/")
+        assertEquals("Invalid server URL", toastAfter("Me", "demo", "demo123"))
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(UserDbHelper(context).allUsers.isEmpty())
     }
 
     @Test
-    fun autoLoginFillsTheSavedAccountAndOpensTheImportScreen() {
-        context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
-            .putString("username", "demo").putString("password", "demo123").commit()
-        context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE).edit().putString("name", "Me").commit()
+    fun autoLoginAfterAddUserFillsTheSavedAccountAndOpensTheImportScreen() {
+        open()
+        assertEquals("user added", toastAfter("Me", "demo", "demo123"))
         val activity = open("login_perform")
+        assertEquals("Me", AppState.nameEdit!!.text.toString())
         assertEquals("demo", AppState.usernameEdit!!.text.toString())
         assertEquals("demo123", AppState.passwordEdit!!.text.toString())
         assertEquals(ImportStreamsActivity::class.java.name, next(activity)!!.component!!.className)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.DatabaseUtils
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -103,7 +104,7 @@ class PlayerHandlersTest {
     }
 
     @Test
-    fun videoTapTogglesControlsAndCloseReleasesAndFinishes() {
+    fun videoTapTogglesControlsAndCloseRecordsWhereToResume() {
         val player = Robolectric.buildActivity(EXOPlayerVODActivity::class.java, episodeIntent()).setup().get()
         val controls = player.findViewById<View>(R.id.player_controls)
         player.findViewById<View>(R.id.video_view).performClick()
@@ -111,8 +112,18 @@ class PlayerHandlersTest {
         player.findViewById<View>(R.id.video_view).performClick()
         assertEquals(View.VISIBLE, controls.visibility)
 
+        player.player.seekTo(42000)
         player.findViewById<View>(R.id.bt_close_player).performClick()
         assertNull(player.player)
         assertTrue(player.isFinishing)
+
+        val again = Robolectric.buildActivity(EXOPlayerVODActivity::class.java, episodeIntent()).setup().get()
+        assertTrue(again.resumeDialog.isShowing)
+        again.resumeDialog.findViewById<View>(R.id.bt_resume).performClick()
+        assertEquals(42000L, again.player.currentPosition)
+        again.player.seekTo(50000)
+        again.findViewById<View>(R.id.bt_close_player).performClick()
+        assertEquals(50000L, again.getRecentWatched(55, userId).elapsedTime)
+        assertEquals(1L, DatabaseUtils.queryNumEntries(again.recentWatchedDbHelper.readableDatabase, "iptv_recent_watched"))
     }
 }

@@ -94,7 +94,7 @@ public class LoginTask {
             String query = "player_api.php?username=" + URLEncoder.encode(username, "UTF-8")
                     + "&password=" + URLEncoder.encode(password, "UTF-8");
             connection = (HttpURLConnection) new URI(portal + query).toURL().openConnection();
-        } catch (MalformedURLException | URISyntaxException | IllegalArgumentException e) {
+        } catch (MalformedURLException | URISyntaxException | IllegalArgumentException | ClassCastException e) {
             return new Result(Result.BAD_URL, null, e.getMessage(), null);
         } catch (IOException e) {
             return new Result(Result.UNREACHABLE, null, e.getMessage(), null);

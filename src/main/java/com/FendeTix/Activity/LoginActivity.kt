@@ -83,6 +83,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
                 } else {
                     loginActi.showProgress()
                     val serverUrl = System.getProperty("portal.url", "http://portal.example:80/")
+                    AppConstants.MAG_PORTAL = serverUrl
                     AppState.serverUrlEditor?.putString("serverUrlMAG", serverUrl)
                     AppState.serverUrlEditor?.apply()
 
@@ -835,9 +836,10 @@ class LoginActivity : AppCompatActivity(), LoginListener {
                     .getString("password", "")
             )
             AppState.nameEdit!!.setText(
-                AppState.getContext()!!
-                    .getSharedPreferences("loginprefsmultiuser", MODE_PRIVATE)
-                    .getString("name", "")
+                AppState.getUserDbHelper().getUserName(
+                    AppState.getUsernameInput()!!.text.toString(),
+                    AppState.getPasswordInput()!!.text.toString()
+                )
             )
             AppState.getServerUrlInput()!!.setText("Free Trial")
             AppState.getSubmitLayout()!!.performClick()

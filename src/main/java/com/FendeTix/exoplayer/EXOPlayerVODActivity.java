@@ -1,9 +1,11 @@
 package com.FendeTix.exoplayer;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Bundle;
@@ -159,7 +161,32 @@ public final class EXOPlayerVODActivity extends AppCompatActivity {
         }
     }
 
+    /** Records the stream for the signed-in user with the position where playback stopped. */
+    private void saveRecentWatched() {
+        if (player == null) {
+            return;
+        }
+        boolean m3u = "m3u".equals(currentAppType);
+        String table = m3u ? "iptv_recent_watched_m3u" : "iptv_recent_watched";
+        String key = m3u ? "url" : "stream_id";
+        ContentValues values = new ContentValues();
+        values.put("stream_id", String.valueOf(getIntent().getIntExtra("streamId", -1)));
+        values.put("num", getIntent().getStringExtra("num"));
+        values.put("name", getIntent().getStringExtra("title"));
+        values.put("stream_type", getIntent().getStringExtra("streamType"));
+        values.put("container_extension", getIntent().getStringExtra("extension"));
+        values.put("url", videoUri.toString());
+        values.put("user_id_referred", PrefsUtil.getUserId(this));
+        values.put("elapsed_time", player.getCurrentPosition());
+        String[] args = {values.getAsString(key), values.getAsString("user_id_referred")};
+        SQLiteDatabase db = recentWatchedDbHelper.getWritableDatabase();
+        if (db.update(table, values, key + " = ? AND user_id_referred = ?", args) == 0) {
+            db.insert(table, null, values);
+        }
+    }
+
     public void closePlayer() {
+        saveRecentWatched();
         releasePlayer();
         finish();
     }
@@ -170,6 +197,7 @@ public final class EXOPlayerVODActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        saveRecentWatched();
         releasePlayer();
         if (resumeDialog != null) {
             resumeDialog.dismiss();

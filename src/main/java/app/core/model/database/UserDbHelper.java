@@ -34,6 +34,14 @@ public class UserDbHelper extends SQLiteOpenHelper {
                 new String[]{name, username, password, serverUrl}) > 0;
     }
 
+    /** The name that Add user stored for this username and password, or "" when there is none. */
+    public String getUserName(String username, String password) {
+        try (Cursor cursor = getReadableDatabase().query("multi_user", new String[]{"name"},
+                "username = ? AND password = ?", new String[]{username, password}, null, null, "id DESC", "1")) {
+            return cursor.moveToFirst() ? cursor.getString(0) : "";
+        }
+    }
+
     /** The names of the stored accounts. */
     public ArrayList<String> getAllUsers() {
         ArrayList<String> names = new ArrayList<>();
