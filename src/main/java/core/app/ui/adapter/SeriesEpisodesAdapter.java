@@ -2,14 +2,13 @@ package core.app.ui.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.FendeTix.R;
 
+import core.app.list.ContentListAdapter.ViewHolder;
 import core.app.model.RecentWatchedItem;
 
 import java.util.List;
@@ -19,7 +18,7 @@ import unnamed.SeriesWatchClickListener;
 /**
  * Episodes of a series; a click on a row opens the episode in the player while clicks are enabled.
  */
-public class SeriesEpisodesAdapter extends RecyclerView.Adapter<SeriesEpisodesAdapter.ViewHolder> {
+public class SeriesEpisodesAdapter extends RecyclerView.Adapter<ViewHolder> {
     public boolean clickEnabled = true;
     public Context context;
     public List<RecentWatchedItem> episodes;
@@ -44,14 +43,5 @@ public class SeriesEpisodesAdapter extends RecyclerView.Adapter<SeriesEpisodesAd
     @Override
     public int getItemCount() {
         return episodes.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView name;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            name = itemView.findViewById(R.id.tv_content_name);
-        }
     }
 }
