@@ -44,6 +44,8 @@ class DashboardTest {
 
     private fun open() = Robolectric.buildActivity(NewDashboardActivity::class.java).setup().get()
 
+    private fun clocks() = Thread.getAllStackTraces().values.count { s -> s.any { it.className.endsWith("\$ClockUpdater") } }
+
     private fun click(a: NewDashboardActivity, id: Int): Intent? {
         a.findViewById<View>(id).performClick()
         return shadowOf(a).nextStartedActivity
@@ -65,12 +67,18 @@ class DashboardTest {
         prefs("loginPrefs", "username" to "demo", "password" to "demo123", "serverUrl" to "127.0.0.1",
             "serverPort" to TestUtil.portal.port().toString(), "expDate" to "1700000000")
         prefs("timeFormat", "timeFormat" to "HH:mm")
-        val a = open()
+        val running = clocks()
+        val c = Robolectric.buildActivity(NewDashboardActivity::class.java).setup()
+        val a = c.get()
         assertEquals("A name longer ..", a.loggedinUser!!.text.toString())
         assertSame(ResourcesCompat.getFont(a, R.font.red_rose_regular), a.findViewById<TextView>(R.id.tv_live).typeface)
         val expected = a.getString(R.string.subscription_expired_on) + " " + expiry(1893456000)
         assertTrue(TestUtil.waitUntil { a.expirationDate!!.text.toString() == expected })
         assertTrue(TestUtil.waitUntil { a.timeText!!.text.matches(Regex("\\d\\d:\\d\\d")) && a.dateText!!.text.isNotEmpty() })
+        // one clock while shown, none once paused or destroyed
+        assertTrue(TestUtil.waitUntil { clocks() == running + 1 })
+        c.pause().resume().pause().stop().destroy()
+        assertTrue(TestUtil.waitUntil { clocks() == running })
     }
 
     @Test

@@ -66,15 +66,15 @@ class LoginActivityTest {
     @Test
     fun addUserSavesTheAccountAndOpensTheUserList_thenDuplicateIsReported() {
         val first = open()
-        assertEquals("user added", toastAfter("Me", "demo", "demo123"))
+        assertEquals("user added", toastAfter("Me's", "demo", "demo123"))
         assertEquals(MultiUserActivity::class.java.name, next(first)!!.component!!.className)
         val prefs = context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
         assertEquals("demo", prefs.getString("username", null))
         assertEquals(TestUtil.portal.port().toString(), prefs.getString("serverPort", null))
-        assertEquals(listOf("Me"), UserDbHelper(context).allUsers)
+        assertEquals(listOf("Mes"), UserDbHelper(context).allUsers)
 
         val second = open()
-        assertEquals("LOG Already Exists with NAME: Me,Username: demo and Portal " + TestUtil.portal.url(), toastAfter("Me", "demo", "demo123"))
+        assertEquals("LOG Already Exists with NAME: Me's,Username: demo and Portal " + TestUtil.portal.url(), toastAfter("Me's", "demo", "demo123"))
         assertEquals(MultiUserActivity::class.java.name, next(second)!!.component!!.className)
         assertEquals(1, UserDbHelper(context).allUsers.size)
     }

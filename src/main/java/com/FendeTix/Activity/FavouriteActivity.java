@@ -440,9 +440,9 @@ public final class FavouriteActivity extends AppCompatActivity {
                 AppUtils.onLogoClicked(context);
             }
         } else {
-            // Each tap starts a new task on the parallel pool and replaces loadTask, so onDestroy
-            // can cancel only the most recent one.
-            loadTask = new LoadFavouritesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+            // Each tap queues a new task on the serial executor, so loads never share the lists at
+            // once; loadTask holds the most recent one, which onDestroy cancels.
+            loadTask = new LoadFavouritesTask().execute(new String[0]);
         }
     }
 

@@ -287,7 +287,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
         AppState.userDbHelper = UserDbHelper(AppState.getContext())
         val isUserExist: Boolean =
             AppState.getUserDbHelper().checkUserExists(
-                AppState.name!!, username!!, password!!, AppConstants.MAG_PORTAL, "api", serverUrl!!
+                Pattern.compile("'").matcher(AppState.name!!).replaceAll(""), username!!, password!!, AppConstants.MAG_PORTAL, "api", serverUrl!!
             )
         if (!isUserExist) {
             val helper = AppState.getUserDbHelper()
@@ -737,7 +737,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
             AppState.passwordEdit!!.error = null
             if (AppState.getContext() != null) {
                 AppState.progressDialog = ProgressDialog(AppState.getContext())
-                val action = AppState.loginAction
+                val action = intent.action
                 if (action != null && StringUtil.equals(action, "login_perform", true)) {
                     AppState.progressDialog!!.setMessage("Auto Login")
                 } else {

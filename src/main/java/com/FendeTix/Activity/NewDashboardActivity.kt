@@ -116,6 +116,8 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
     var accountCreated: TextView? = null
     var appUpdateManager: AppUpdateManager? = null
     var installStateListener: InstallStateUpdatedListener? = null
+    /** The running clock; onPause interrupts it and onResume starts a new one. */
+    var clockThread: Thread? = null
 
     fun checkAppUpdate() {
         val temp = appUpdateManager!!.appUpdateInfo
@@ -307,12 +309,12 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         if (value != 0 && diff <= 0) {
             if (diff == 0L) {
                 startActivity(Intent(this, LiveActivityNewFlow::class.java))
-                overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_in)
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 return
             }
             if (diff < 2) {
                 startActivity(Intent(this, LiveActivityNewFlow::class.java))
-                overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_in)
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                 return
             }
         }
@@ -404,7 +406,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
                         startActivity(Intent(appContext, LiveActivityNewFlow::class.java))
                     }
                 }
-                overridePendingTransition(R.anim.fade_out, R.anim.fade_in)
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                 return
             }
             R.id.on_demand -> {
@@ -610,7 +612,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
                 return true
             }
         })
-        Thread(ClockUpdater()).start()
+        clockThread = Thread(ClockUpdater()).apply { start() }
         liveTvLayout?.setOnClickListener(this)
         onDemandLayout!!.setOnClickListener(this)
         catchUpLayout!!.setOnClickListener(this)
@@ -759,7 +761,8 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         overridePendingTransition(
             R.anim.animate_slide_down_enter, R.anim.animate_slide_down_exit
         )
-        Thread(ClockUpdater()).start()
+        clockThread?.interrupt()
+        clockThread = Thread(ClockUpdater()).apply { start() }
         super.onResume()
     }
 
@@ -1056,6 +1059,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         if (Build.VERSION.SDK_INT >= 28) {
             AppUtils.applyDisplayCutout(this)
         }
+        clockThread?.interrupt()
         super.onPause()
     }
 
@@ -1067,8 +1071,8 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         if (appUpdateManager != null) appUpdateManager!!.unregisterListener(installStateListener!!)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         unregisterInstallListener()
     }
 
@@ -1080,7 +1084,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         if (channelDatabase != null) {
             channelDatabase!!.updateImportStatus("EPG", "2", "Processing", currentDate)
             AppUtils.launchEpgImport(appContext)
-            overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_in)
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }
     }
 
