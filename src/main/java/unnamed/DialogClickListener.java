@@ -15,7 +15,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int mode;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         if (this.mode == 0) {
             AppUtils.handleDialogConfirm(AppState.getContext());
         } else if (this.mode == 1) {
@@ -25,7 +25,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
     }
 
-    public DialogClickListener(int i) {
-        this.mode = i;
+    public DialogClickListener(int mode) {
+        this.mode = mode;
     }
 }

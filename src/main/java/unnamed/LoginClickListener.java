@@ -10,13 +10,12 @@ import com.FendeTix.Activity.LoginActivity;
 import com.FendeTix.Activity.MultiUserActivity;
 import com.FendeTix.R;
 
-import core.app.common.utils.AppUtils;
 import core.app.common.utils.ButtonTouchListener;
 import core.app.login.AppState;
 
 import java.util.Objects;
 
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 0 and 1 attach the shared touch listener and start login. Mode 2 switches to the
@@ -30,30 +29,27 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ButtonTouchListener touchListener = ButtonTouchListener.INSTANCE;
         if (this.mode == 0) {
-            AppUtils appUtils = AppUtils.INSTANCE;
-            c_2.b(view, "it");
+            Intrinsics.checkNotNullExpressionValue(view, "it");
             // This replaces any earlier touch listener on the view and takes effect from the next
             // touch.
             view.setOnTouchListener(touchListener);
             LoginActivity.submitLoginForm((LoginActivity) this.target);
         } else if (this.mode == 1) {
-            AppUtils appUtils2 = AppUtils.INSTANCE;
-            c_2.b(view, "it");
+            Intrinsics.checkNotNullExpressionValue(view, "it");
             view.setOnTouchListener(touchListener);
             LoginActivity.submitLoginForm((LoginActivity) this.target);
         } else if (this.mode == 2) {
             Activity activity = (LoginActivity) this.target;
-            int loginState = LoginActivity.ZERO;
             Objects.requireNonNull(activity);
             Context context = AppState.getContext();
             // A null global context throws before the preference is written or navigation starts.
             if (context == null) {
-                c_2.f("context");
+                Intrinsics.throwNpe("context");
                 throw null;
             }
             // apply updates the in-memory preferences at once, so MultiUserActivity reads "api"
             // even before the disk write ends.
-            SharedPreferences.Editor edit = context.getSharedPreferences("loginprefsmultiuser", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE).edit();
             edit.putString("current_app_type", "api");
             edit.apply();
             // Finishing after the start keeps back navigation from returning to login.
@@ -65,8 +61,8 @@ public final class LoginClickListener implements View.OnClickListener {
         }
     }
 
-    public LoginClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public LoginClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

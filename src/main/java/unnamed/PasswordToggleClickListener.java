@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -8,7 +9,7 @@ import com.FendeTix.R;
 
 import core.app.login.AppState;
 
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * passwordIconClick forwards a click to the toggle icon. passwordToggleClick flips the password
@@ -36,14 +37,13 @@ public final class PasswordToggleClickListener implements View.OnClickListener {
                 EditText visibleField = AppState.passwordEdit;
                 // The field and the icon must both be set in AppState; a null one throws.
                 if (visibleField == null) {
-                    c_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                // 145: text input showing the password
-                visibleField.setInputType(145);
+                visibleField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ImageView showIcon = AppState.eyeIcon;
                 if (showIcon == null) {
-                    c_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 showIcon.setImageResource(R.drawable.showpassword);
@@ -55,14 +55,13 @@ public final class PasswordToggleClickListener implements View.OnClickListener {
             AppState.passwordToggleState = toggleState - 1;
             EditText hiddenField = AppState.passwordEdit;
             if (hiddenField == null) {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            // 129: text input masking the password
-            hiddenField.setInputType(129);
+            hiddenField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ImageView hideIcon = AppState.eyeIcon;
             if (hideIcon == null) {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             hideIcon.setImageResource(R.drawable.hidepassword);
@@ -71,7 +70,7 @@ public final class PasswordToggleClickListener implements View.OnClickListener {
         }
     }
 
-    public PasswordToggleClickListener(int i) {
-        this.mode = i;
+    public PasswordToggleClickListener(int mode) {
+        this.mode = mode;
     }
 }

@@ -25,8 +25,8 @@ public final class PlayerControlClickListener implements View.OnClickListener {
         }
     }
 
-    public PlayerControlClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public PlayerControlClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

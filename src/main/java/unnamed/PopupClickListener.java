@@ -22,10 +22,8 @@ public final class PopupClickListener implements View.OnClickListener {
         if (this.mode == 0) {
             PopupWindow popupWindow = (PopupWindow) this.target;
             if (popupWindow != null && popupWindow.isShowing()) {
-                ((PopupWindow) this.target).dismiss();
-                return;
+                popupWindow.dismiss();
             }
-            return;
         } else if (this.mode == 1) {
             AppUtils.showPopup(((EXOPlayerSkyActivity) this.target).context);
         } else {
@@ -33,8 +31,8 @@ public final class PopupClickListener implements View.OnClickListener {
         }
     }
 
-    public PopupClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public PopupClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

@@ -21,10 +21,8 @@ public final class SeasonsClickListener implements View.OnClickListener {
             // Only a showing popup is dismissed. Modes other than 0 and 1 throw
             // NullPointerException.
             if (popupWindow != null && popupWindow.isShowing()) {
-                ((PopupWindow) this.target).dismiss();
-                return;
+                popupWindow.dismiss();
             }
-            return;
         } else if (this.mode == 1) {
             AppUtils.showPopupMenu(((SeasonsActivitiy) this.target).context);
         } else {
@@ -32,8 +30,8 @@ public final class SeasonsClickListener implements View.OnClickListener {
         }
     }
 
-    public SeasonsClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public SeasonsClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

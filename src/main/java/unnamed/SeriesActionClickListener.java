@@ -5,7 +5,7 @@ import android.view.View;
 import core.app.common.utils.SelectionState;
 import core.app.list.ContentListAdapter;
 
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 0 to 2 run identical code through openItem. Mode 3 opens from a ViewHolder, and its
@@ -46,11 +46,11 @@ public final class SeriesActionClickListener implements View.OnClickListener {
                     ContentListAdapter.openItem(adapter, countValue, modelValue, nameValue, typeValue, idValue, urlValue, (String) this.code, (String) this.label, (String) this.extra, String.valueOf(this.value));
                     return;
                 } else {
-                    c_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                c_2.f("<set-?>");
+                Intrinsics.throwNpe("<set-?>");
                 throw null;
             }
         } else if (this.mode == 1) {
@@ -68,11 +68,11 @@ public final class SeriesActionClickListener implements View.OnClickListener {
                     ContentListAdapter.openItem(adapter, countValue, modelValue, nameValue, typeValue, idValue, urlValue, (String) this.code, (String) this.label, (String) this.extra, String.valueOf(this.value));
                     return;
                 } else {
-                    c_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                c_2.f("<set-?>");
+                Intrinsics.throwNpe("<set-?>");
                 throw null;
             }
         } else if (this.mode == 2) {
@@ -90,11 +90,11 @@ public final class SeriesActionClickListener implements View.OnClickListener {
                     ContentListAdapter.openItem(adapter, countValue, modelValue, nameValue, typeValue, idValue, urlValue, (String) this.code, (String) this.label, (String) this.extra, String.valueOf(this.value));
                     return;
                 } else {
-                    c_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                c_2.f("<set-?>");
+                Intrinsics.throwNpe("<set-?>");
                 throw null;
             }
         } else if (this.mode == 3) {
@@ -109,7 +109,7 @@ public final class SeriesActionClickListener implements View.OnClickListener {
             if (nameValue != null) {
                 ContentListAdapter.openFromHolder(adapter, holder, valueIndex, nameValue, (String) this.type, (String) this.id, (String) this.url, (String) this.code, (String) this.label, (String) this.extra, String.valueOf(this.count));
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -121,18 +121,18 @@ public final class SeriesActionClickListener implements View.OnClickListener {
      * Argument order: mode, value, count, then owner, model, name, type, id, url, code, label,
      * extra.
      */
-    public SeriesActionClickListener(int i, int i2, int i3, Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6, Object obj7, Object obj8, Object obj9) {
-        this.mode = i;
-        this.value = i2;
-        this.count = i3;
-        this.owner = obj;
-        this.model = obj2;
-        this.name = obj3;
-        this.type = obj4;
-        this.id = obj5;
-        this.url = obj6;
-        this.code = obj7;
-        this.label = obj8;
-        this.extra = obj9;
+    public SeriesActionClickListener(int mode, int value, int count, Object owner, Object model, Object name, Object type, Object id, Object url, Object code, Object label, Object extra) {
+        this.mode = mode;
+        this.value = value;
+        this.count = count;
+        this.owner = owner;
+        this.model = model;
+        this.name = name;
+        this.type = type;
+        this.id = id;
+        this.url = url;
+        this.code = code;
+        this.label = label;
+        this.extra = extra;
     }
 }

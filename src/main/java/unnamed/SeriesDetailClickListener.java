@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import com.FendeTix.Activity.SeriesDetailActivity;
 
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Modes 0 and 1 do the same thing: dismiss the popupWindow of a SeriesDetailActivity target.
@@ -23,15 +23,15 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
             if (popupWindow != null) {
                 popupWindow.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else if (this.mode == 1) {
-            PopupWindow popupWindow2 = ((SeriesDetailActivity) this.target).popupWindow;
-            if (popupWindow2 != null) {
-                popupWindow2.dismiss();
+            PopupWindow popupWindow = ((SeriesDetailActivity) this.target).popupWindow;
+            if (popupWindow != null) {
+                popupWindow.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -39,8 +39,8 @@ public final class SeriesDetailClickListener implements View.OnClickListener {
         }
     }
 
-    public SeriesDetailClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public SeriesDetailClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

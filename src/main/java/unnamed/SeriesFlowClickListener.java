@@ -22,10 +22,8 @@ public final class SeriesFlowClickListener implements View.OnClickListener {
             // Only a showing popup is dismissed. Modes other than 0 and 1 throw
             // NullPointerException.
             if (popupWindow != null && popupWindow.isShowing()) {
-                ((PopupWindow) this.target).dismiss();
-                return;
+                popupWindow.dismiss();
             }
-            return;
         } else if (this.mode == 1) {
             AppUtils.showPopupMenu(((SeriesActivtyNewFlow) this.target).context);
         } else {
@@ -33,8 +31,8 @@ public final class SeriesFlowClickListener implements View.OnClickListener {
         }
     }
 
-    public SeriesFlowClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public SeriesFlowClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

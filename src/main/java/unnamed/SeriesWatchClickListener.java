@@ -26,39 +26,36 @@ public final class SeriesWatchClickListener implements View.OnClickListener {
             // While clickEnabled is false the click does nothing, and SelectionState is not
             // updated.
             if (adapter.clickEnabled) {
-                int i = this.index;
                 // The selected index is stored before the player opens.
-                SelectionState.selectedSeriesIndex = i;
+                SelectionState.selectedSeriesIndex = this.index;
                 // The player gets type "series" and the index as a string, e.g. 4 gives "4",
                 // followed by a null and an empty string.
-                AppUtils.INSTANCE.openPlayer(adapter.context, this.seriesId, "series", (String) this.name, String.valueOf(i), (String) this.type, (String) null, "");
+                AppUtils.openPlayer(adapter.context, this.seriesId, "series", (String) this.name, String.valueOf(this.index), (String) this.type, null, "");
             }
         } else if (this.mode == 1) {
-            SeriesEpisodesAdapter adapter2 = (SeriesEpisodesAdapter) this.owner;
-            if (adapter2.clickEnabled) {
-                int i2 = this.index;
-                SelectionState.selectedSeriesIndex = i2;
-                AppUtils.INSTANCE.openPlayer(adapter2.context, this.seriesId, "series", (String) this.name, String.valueOf(i2), (String) this.type, (String) null, "");
+            SeriesEpisodesAdapter adapter = (SeriesEpisodesAdapter) this.owner;
+            if (adapter.clickEnabled) {
+                SelectionState.selectedSeriesIndex = this.index;
+                AppUtils.openPlayer(adapter.context, this.seriesId, "series", (String) this.name, String.valueOf(this.index), (String) this.type, null, "");
             }
         } else if (this.mode == 2) {
-            SeriesEpisodesAdapter adapter3 = (SeriesEpisodesAdapter) this.owner;
-            if (adapter3.clickEnabled) {
-                int i3 = this.index;
-                SelectionState.selectedSeriesIndex = i3;
-                AppUtils.INSTANCE.openPlayer(adapter3.context, this.seriesId, "series", (String) this.name, String.valueOf(i3), (String) this.type, (String) null, "");
+            SeriesEpisodesAdapter adapter = (SeriesEpisodesAdapter) this.owner;
+            if (adapter.clickEnabled) {
+                SelectionState.selectedSeriesIndex = this.index;
+                AppUtils.openPlayer(adapter.context, this.seriesId, "series", (String) this.name, String.valueOf(this.index), (String) this.type, null, "");
             }
         } else {
             throw null;
         }
     }
 
-    public SeriesWatchClickListener(int i, int i2, int i3, Object obj, Object obj2, Object obj3, Object obj4) {
-        this.mode = i;
-        this.index = i2;
-        this.seriesId = i3;
-        this.owner = obj;
-        this.extra = obj2;
-        this.name = obj3;
-        this.type = obj4;
+    public SeriesWatchClickListener(int mode, int index, int seriesId, Object owner, Object extra, Object name, Object type) {
+        this.mode = mode;
+        this.index = index;
+        this.seriesId = seriesId;
+        this.owner = owner;
+        this.extra = extra;
+        this.name = name;
+        this.type = type;
     }
 }

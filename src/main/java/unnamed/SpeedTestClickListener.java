@@ -5,7 +5,7 @@ import android.view.View;
 import com.FendeTix.Activity.SpeedTestActivity;
 import com.FendeTix.R;
 
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import soup.neumorphism.NeumorphButton;
 
@@ -23,7 +23,7 @@ public final class SpeedTestClickListener implements View.OnClickListener {
             NeumorphButton neumorphButton = (NeumorphButton) speedTestActivity.findCachedViewById(R.id.test_button);
             // A missing test_button throws, and the test is not started.
             if (neumorphButton == null) {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Disabling first blocks a repeat click during the run. This listener never re-enables
@@ -31,22 +31,22 @@ public final class SpeedTestClickListener implements View.OnClickListener {
             neumorphButton.setEnabled(false);
             SpeedTestActivity.startSpeedTest(speedTestActivity);
         } else if (this.mode == 1) {
-            SpeedTestActivity speedTestActivity2 = (SpeedTestActivity) this.target;
-            NeumorphButton neumorphButton2 = (NeumorphButton) speedTestActivity2.findCachedViewById(R.id.test_button);
-            if (neumorphButton2 != null) {
-                neumorphButton2.setEnabled(false);
-                SpeedTestActivity.startSpeedTest(speedTestActivity2);
+            SpeedTestActivity speedTestActivity = (SpeedTestActivity) this.target;
+            NeumorphButton neumorphButton = (NeumorphButton) speedTestActivity.findCachedViewById(R.id.test_button);
+            if (neumorphButton != null) {
+                neumorphButton.setEnabled(false);
+                SpeedTestActivity.startSpeedTest(speedTestActivity);
                 return;
             }
-            c_2.e();
+            Intrinsics.throwNpe();
             throw null;
         } else {
             throw null;
         }
     }
 
-    public SpeedTestClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public SpeedTestClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

@@ -21,10 +21,8 @@ public final class SubCategoryClickListener implements View.OnClickListener {
             PopupWindow popupWindow = (PopupWindow) this.target;
             // Only a popup that is currently showing gets dismissed; null or hidden is ignored.
             if (popupWindow != null && popupWindow.isShowing()) {
-                ((PopupWindow) this.target).dismiss();
-                return;
+                popupWindow.dismiss();
             }
-            return;
         } else if (this.mode == 1) {
             AppUtils.showPopup(((SeriesActivitNewFlowSubCat) this.target).context);
         } else {
@@ -32,8 +30,8 @@ public final class SubCategoryClickListener implements View.OnClickListener {
         }
     }
 
-    public SubCategoryClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public SubCategoryClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import com.FendeTix.Activity.ViewDetailsActivity;
 
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both modes dismiss the popupWindow of a ViewDetailsActivity target. Modes other than 0 and 1
@@ -23,15 +23,15 @@ public final class ViewDetailsClickListener implements View.OnClickListener {
             if (popupWindow != null) {
                 popupWindow.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else if (this.mode == 1) {
-            PopupWindow popupWindow2 = ((ViewDetailsActivity) this.target).popupWindow;
-            if (popupWindow2 != null) {
-                popupWindow2.dismiss();
+            PopupWindow popupWindow = ((ViewDetailsActivity) this.target).popupWindow;
+            if (popupWindow != null) {
+                popupWindow.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -39,8 +39,8 @@ public final class ViewDetailsClickListener implements View.OnClickListener {
         }
     }
 
-    public ViewDetailsClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ViewDetailsClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import com.FendeTix.Activity.ViewDetailsTMDBActivity;
 
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both modes dismiss the popupWindow of a ViewDetailsTMDBActivity target. Modes other than 0 and 1
@@ -23,15 +23,15 @@ public final class ViewDetailsTmdbClickListener implements View.OnClickListener 
             if (popupWindow != null) {
                 popupWindow.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else if (this.mode == 1) {
-            PopupWindow popupWindow2 = ((ViewDetailsTMDBActivity) this.target).popupWindow;
-            if (popupWindow2 != null) {
-                popupWindow2.dismiss();
+            PopupWindow popupWindow = ((ViewDetailsTMDBActivity) this.target).popupWindow;
+            if (popupWindow != null) {
+                popupWindow.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -39,8 +39,8 @@ public final class ViewDetailsTmdbClickListener implements View.OnClickListener 
         }
     }
 
-    public ViewDetailsTmdbClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ViewDetailsTmdbClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

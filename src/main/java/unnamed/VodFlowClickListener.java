@@ -23,15 +23,15 @@ public final class VodFlowClickListener implements View.OnClickListener {
             PopupWindow popupWindow = (PopupWindow) this.target;
             // A null or hidden popup is left alone.
             if (popupWindow != null && popupWindow.isShowing()) {
-                ((PopupWindow) this.target).dismiss();
+                popupWindow.dismiss();
             }
         } else {
             throw null;
         }
     }
 
-    public VodFlowClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public VodFlowClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

@@ -14,9 +14,7 @@ import core.app.model.RecentWatchedItem;
 import app.core.model.database.PrefsUtil;
 import core.app.ui.player.PlayerState;
 
-import java.util.Objects;
-
-import k0.k.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Buttons of the resume dialog. Mode 0 reloads the stream and seeks to the saved elapsed time.
@@ -37,26 +35,25 @@ public final class VodPlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.mode == 0) {
-            new RecentWatchedItem();
             RecentWatchedItem recentWatched;
             // m3u lookups go by URL and user id in iptv_recent_watched_m3u. Other lookups go by
             // stream id through the activity.
-            if (c_2.a(((EXOPlayerVODActivity) this.activity).currentAppType, "m3u")) {
+            if (Intrinsics.areEqual(((EXOPlayerVODActivity) this.activity).currentAppType, "m3u")) {
                 EXOPlayerVODActivity playerActivity = (EXOPlayerVODActivity) this.activity;
                 // The key is the string form of the parsed URL, so stored rows must use the same
                 // form.
                 String uri = Uri.parse((String) this.m3uUrl).toString();
-                c_2.b(uri, "Uri.parse(m3uVideoURL).toString()");
+                Intrinsics.checkNotNullExpressionValue(uri, "Uri.parse(m3uVideoURL).toString()");
                 int userId = PrefsUtil.getUserId((EXOPlayerVODActivity) this.streamSource);
                 SQLiteOpenHelper helper = playerActivity.recentWatchedDbHelper;
                 if (helper == null) {
-                    c_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
                 String query = "SELECT * FROM iptv_recent_watched_m3u WHERE url = ? AND user_id_referred = ?";
                 try {
                     SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-                    c_2.b(readableDatabase, "this.readableDatabase");
+                    Intrinsics.checkNotNullExpressionValue(readableDatabase, "this.readableDatabase");
                     Cursor cursor = readableDatabase.rawQuery(query, new String[]{uri, String.valueOf(userId)});
                     // The item is created before any row is read. No match still yields a non-null
                     // item, and resume then uses its default elapsedTime.
@@ -67,7 +64,7 @@ public final class VodPlayClickListener implements View.OnClickListener {
                         do {
                             try {
                                 String idText = cursor.getString(0);
-                                c_2.b(idText, "cursor.getString(0)");
+                                Intrinsics.checkNotNullExpressionValue(idText, "cursor.getString(0)");
                                 // A non-numeric id leaves id unchanged; the other columns are
                                 // still read.
                                 recentWatched.id = Integer.parseInt(idText);
@@ -111,13 +108,13 @@ public final class VodPlayClickListener implements View.OnClickListener {
                 if (userActivity != null) {
                     recentWatched = playerActivity.getRecentWatched(i, PrefsUtil.getUserId(userActivity));
                 } else {
-                    c_2.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
             // A saved record is required. Without one the click throws and the dialog stays open.
             if (recentWatched == null) {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             long elapsedTime = recentWatched.elapsedTime;
@@ -129,19 +126,12 @@ public final class VodPlayClickListener implements View.OnClickListener {
                 // "base42.mp4".
                 if (((EXOPlayerVODActivity) this.activity).resumeEnabled) {
                     ((EXOPlayerVODActivity) this.activity).releasePlayer();
-                    ((EXOPlayerVODActivity) this.activity).videoUri = Uri.parse(c_2.a(((EXOPlayerVODActivity) this.activity).currentAppType, "m3u") ? (String) this.m3uUrl : ((EXOPlayerVODActivity) this.activity).streamBaseUrl + this.streamId + '.' + ((String) this.extension));
+                    ((EXOPlayerVODActivity) this.activity).videoUri = Uri.parse(Intrinsics.areEqual(((EXOPlayerVODActivity) this.activity).currentAppType, "m3u") ? (String) this.m3uUrl : ((EXOPlayerVODActivity) this.activity).streamBaseUrl + this.streamId + '.' + ((String) this.extension));
                     PlayerState state = PlayerState.getInstance();
                     // For example, title 3 and suffix "Pilot" give "3 - Pilot".
                     state.title = this.title + " - " + ((String) this.titleSuffix);
                     PlayerState.getInstance().streamId = this.streamId;
-                    Objects.requireNonNull(PlayerState.getInstance());
                     PlayerState.getInstance().position = this.position;
-                    Objects.requireNonNull(PlayerState.getInstance());
-                    Objects.requireNonNull(PlayerState.getInstance());
-                    Objects.requireNonNull(PlayerState.getInstance());
-                    Objects.requireNonNull(PlayerState.getInstance());
-                    Objects.requireNonNull(PlayerState.getInstance());
-                    Objects.requireNonNull(PlayerState.getInstance());
                     // All resume fields are set before initializePlayer is called.
                     PlayerState.getInstance().resumed = true;
                     ((EXOPlayerVODActivity) this.activity).playbackWindow = 0;
@@ -157,39 +147,31 @@ public final class VodPlayClickListener implements View.OnClickListener {
             if (resumeDialog != null) {
                 resumeDialog.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else if (this.mode == 1) {
             // In this mode the extension arrives in streamSource and the user's activity in extension.
             ((EXOPlayerVODActivity) this.activity).releasePlayer();
-            ((EXOPlayerVODActivity) this.activity).videoUri = Uri.parse(c_2.a(((EXOPlayerVODActivity) this.activity).currentAppType, "m3u") ? (String) this.m3uUrl : ((EXOPlayerVODActivity) this.activity).streamBaseUrl + this.streamId + '.' + ((String) this.streamSource));
-            new RecentWatchedItem();
+            ((EXOPlayerVODActivity) this.activity).videoUri = Uri.parse(Intrinsics.areEqual(((EXOPlayerVODActivity) this.activity).currentAppType, "m3u") ? (String) this.m3uUrl : ((EXOPlayerVODActivity) this.activity).streamBaseUrl + this.streamId + '.' + ((String) this.streamSource));
             EXOPlayerVODActivity playerActivity = (EXOPlayerVODActivity) this.activity;
             int id = this.streamId;
             EXOPlayerVODActivity userActivity = (EXOPlayerVODActivity) this.extension;
             if (userActivity == null) {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // The lookup result is only null-checked. Without a record the click throws after the
             // player was already released.
             if (playerActivity.getRecentWatched(id, PrefsUtil.getUserId(userActivity)) == null) {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // Without PlayerState, the player stays released and is not reinitialised.
             if (PlayerState.getInstance() != null) {
                 PlayerState.getInstance().title = this.title + " - " + ((String) this.titleSuffix);
                 PlayerState.getInstance().streamId = this.streamId;
-                Objects.requireNonNull(PlayerState.getInstance());
                 PlayerState.getInstance().position = this.position;
-                Objects.requireNonNull(PlayerState.getInstance());
-                Objects.requireNonNull(PlayerState.getInstance());
-                Objects.requireNonNull(PlayerState.getInstance());
-                Objects.requireNonNull(PlayerState.getInstance());
-                Objects.requireNonNull(PlayerState.getInstance());
-                Objects.requireNonNull(PlayerState.getInstance());
                 ((EXOPlayerVODActivity) this.activity).playbackWindow = 0;
                 ((EXOPlayerVODActivity) this.activity).initializePlayer();
             }
@@ -197,7 +179,7 @@ public final class VodPlayClickListener implements View.OnClickListener {
             if (resumeDialog2 != null) {
                 resumeDialog2.dismiss();
             } else {
-                c_2.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
@@ -208,16 +190,16 @@ public final class VodPlayClickListener implements View.OnClickListener {
     /**
      * extra is stored but never read in this class.
      */
-    public VodPlayClickListener(int i, int i2, int i3, int i4, Object obj, Object obj2, Object obj3, Object obj4, Object obj5, Object obj6) {
-        this.mode = i;
-        this.streamId = i2;
-        this.title = i3;
-        this.position = i4;
-        this.activity = obj;
-        this.m3uUrl = obj2;
-        this.streamSource = obj3;
-        this.extension = obj4;
-        this.titleSuffix = obj5;
-        this.extra = obj6;
+    public VodPlayClickListener(int mode, int streamId, int title, int position, Object activity, Object m3uUrl, Object streamSource, Object extension, Object titleSuffix, Object extra) {
+        this.mode = mode;
+        this.streamId = streamId;
+        this.title = title;
+        this.position = position;
+        this.activity = activity;
+        this.m3uUrl = m3uUrl;
+        this.streamSource = streamSource;
+        this.extension = extension;
+        this.titleSuffix = titleSuffix;
+        this.extra = extra;
     }
 }

@@ -21,10 +21,8 @@ public final class VodSubCategoriesClickListener implements View.OnClickListener
             PopupWindow popupWindow = (PopupWindow) this.target;
             // A null popup, or one that is not showing, is ignored rather than dismissed.
             if (popupWindow != null && popupWindow.isShowing()) {
-                ((PopupWindow) this.target).dismiss();
-                return;
+                popupWindow.dismiss();
             }
-            return;
         } else if (this.mode == 1) {
             AppUtils.showPopup(((VodActivityNewFlowSubCategories) this.target).context);
         } else {
@@ -32,8 +30,8 @@ public final class VodSubCategoriesClickListener implements View.OnClickListener
         }
     }
 
-    public VodSubCategoriesClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public VodSubCategoriesClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }
