@@ -1,5 +1,7 @@
 package app.core.listeners;
 
+import android.content.Context;
+
 import com.FendeTix.Activity.NewDashboardActivity;
 
 import java.text.DateFormat;
@@ -20,7 +22,7 @@ public final class ClockTick implements Runnable {
     @Override
     public void run() {
         Date now = new Date();
-        String format = activity.getSharedPreferences("timeFormat", 0).getString("timeFormat", "hh:mm a");
+        String format = activity.getSharedPreferences("timeFormat", Context.MODE_PRIVATE).getString("timeFormat", "hh:mm a");
         if (activity.getTimeText() != null) {
             activity.getTimeText().setText(new SimpleDateFormat(format, Locale.getDefault()).format(now));
         }

@@ -23,6 +23,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -57,10 +58,8 @@ import soup.neumorphism.NeumorphCardView
 
 class LoginActivity : AppCompatActivity(), LoginListener {
     companion object {
-        const val ZERO = 0
-
         @JvmStatic
-        fun submitLoginForm(loginActi: LoginActivity) {
+        fun submitLoginForm(loginActivity: LoginActivity) {
             // Get the input field values
             AppState.username = AppState.usernameEdit!!.getText().toString().trim { it <= ' ' }
             AppState.password = AppState.passwordEdit!!.getText().toString().trim { it <= ' ' }
@@ -71,17 +70,17 @@ class LoginActivity : AppCompatActivity(), LoginListener {
             if (AppState.name!!.isEmpty()) {
                 // Name or fullname error
                 AppState.nameEdit!!.requestFocus()
-                AppState.nameEdit!!.setError(loginActi.resources.getString(R.string.enter_any_name))
+                AppState.nameEdit!!.setError(loginActivity.resources.getString(R.string.enter_any_name))
             } else {
                 if (AppState.username!!.isEmpty()) {
                     AppState.usernameEdit!!.requestFocus()
-                    AppState.usernameEdit!!.setError(loginActi.resources.getString(R.string.enter_username_error))
+                    AppState.usernameEdit!!.setError(loginActivity.resources.getString(R.string.enter_username_error))
                 } else if (AppState.password!!.isEmpty()) {
                     // Password field error
                     AppState.passwordEdit!!.requestFocus()
-                    AppState.passwordEdit!!.setError(loginActi.resources.getString(R.string.enter_password_error))
+                    AppState.passwordEdit!!.setError(loginActivity.resources.getString(R.string.enter_password_error))
                 } else {
-                    loginActi.showProgress()
+                    loginActivity.showProgress()
                     val serverUrl = System.getProperty("portal.url", "http://portal.example:80/")
                     AppConstants.MAG_PORTAL = serverUrl
                     AppState.serverUrlEditor?.putString("serverUrlMAG", serverUrl)
@@ -111,9 +110,9 @@ class LoginActivity : AppCompatActivity(), LoginListener {
                             e.printStackTrace()
                         }
                     } else if (AppState.serverList != null && AppState.serverList!!.size == 0) {
-                        loginActi.hideProgress()
+                        loginActivity.hideProgress()
                         Toast.makeText(
-                            loginActi,
+                            loginActivity,
                             AppState.getContext()!!.resources.getString(R.string.please_check_portal),
                             Toast.LENGTH_SHORT
                         ).show()
@@ -519,7 +518,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
     }
 
     override fun onCreate(bundle: Bundle?) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AppUtils.setDisplayCutout(this)
         }
         super.onCreate(bundle)
@@ -621,7 +620,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
         AppState.passwordEdit!!.typeface = Typeface.SANS_SERIF
         AppState.passwordEdit!!.inputType =
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        AppState.passwordEdit?.imeOptions = 6
+        AppState.passwordEdit?.imeOptions = EditorInfo.IME_ACTION_DONE
         AppState.passwordLayout!!.addView(AppState.passwordEdit)
         AppState.passwordEdit?.setOnEditorActionListener(PasswordActionListener.INSTANCE)
 
@@ -860,7 +859,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
     fun getCurrentTimestamp(): String {
         val currentTime = Calendar.getInstance()
         val date = currentTime.time.toString()
-        val formatted: String = AppUtils.Companion.formatDate(date)
+        val formatted: String = AppUtils.formatDate(date)
         return formatted
     }
 
@@ -872,7 +871,7 @@ class LoginActivity : AppCompatActivity(), LoginListener {
 
     override fun onResume() {
         super.onResume()
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AppUtils.setDisplayCutout(AppState.getContext())
         }
         overridePendingTransition(R.anim.fade_out, R.anim.fade_in)

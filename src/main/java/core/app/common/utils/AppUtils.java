@@ -28,14 +28,7 @@ import java.util.Locale;
  * menu and the screens they open.
  */
 public final class AppUtils {
-    public static final AppUtils INSTANCE = new AppUtils();
-    public static final Companion Companion = new Companion();
-
-    // Static: Kotlin reads AppUtils.Companion as this class, not as the field
-    public static final class Companion {
-        public static String formatDate(String dateToString) {
-            return AppUtils.formatDate(dateToString);
-        }
+    private AppUtils() {
     }
 
     // Date.toString() is "EEE MMM dd HH:mm:ss zzz yyyy" in English whatever the locale
@@ -49,7 +42,7 @@ public final class AppUtils {
     }
 
     public static void setDisplayCutout(Context context) {
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 28) {
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             ((Activity) context).getWindow().setAttributes(params);
@@ -68,8 +61,8 @@ public final class AppUtils {
 
     // Clears the saved login and opens the login screen as a new task
     public static void logoutUser(Context context) {
-        context.getSharedPreferences("loginPrefs", 0).edit().clear().apply();
-        context.getSharedPreferences("loginprefsmultiuser", 0).edit().clear().apply();
+        context.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit().clear().apply();
+        context.getSharedPreferences("loginprefsmultiuser", Context.MODE_PRIVATE).edit().clear().apply();
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
