@@ -43,7 +43,6 @@ import app.core.model.database.ChannelDatabase
 import app.core.model.database.DbRecord
 import app.core.model.database.EpgDatabase
 import app.core.model.database.PrefsUtil
-import app.core.model.database.UserDbHelper
 import app.core.model.response.LoginResponse
 import app.core.presenter.LoginTask
 import app.core.utils.common.AppConstants
@@ -72,7 +71,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-@Suppress("DEPRECATION", "NAME_SHADOWING", "NAME_SHADOWING", "NAME_SHADOWING", "RedundantSetter")
+@Suppress("DEPRECATION", "NAME_SHADOWING", "RedundantSetter")
 @SuppressLint("WrongViewCast,NewApi,InflateParams", "Registered")
 class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginListener {
     var liveTvLayout: LinearLayout? = null
@@ -120,14 +119,14 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
     var clockThread: Thread? = null
 
     fun checkAppUpdate() {
-        val temp = appUpdateManager!!.appUpdateInfo
-        temp.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { appUpdateInfo: AppUpdateInfo ->
+        val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, OnSuccessListener { appUpdateInfo: AppUpdateInfo ->
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
             ) {
                 try {
                     appUpdateManager!!.startUpdateFlowForResult(
-                        appUpdateInfo, 0,
+                        appUpdateInfo, AppUpdateType.FLEXIBLE,
                         this@NewDashboardActivity, appUpdateRequestCode
                     )
                 } catch (e: IntentSender.SendIntentException) {
@@ -175,9 +174,9 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         currentDate = currentDateString()
         channelDatabase!!.getEpgCount()
         val format = SimpleDateFormat("dd/MM/yyyy")
-        val channelRecord = channelDatabase!!.getImportStatus("EPG", "2")
-        importRecord = channelRecord
-        val epgTimeStamp = if (channelRecord != null) channelRecord.date else ""
+        val epgRecord = channelDatabase!!.getImportStatus("EPG", "2")
+        importRecord = epgRecord
+        val epgTimeStamp = if (epgRecord != null) epgRecord.date else ""
         if (epgTimeStamp != null) {
             try {
                 val date2 = format.parse(currentDate!!)
@@ -295,9 +294,9 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         currentDate = currentDateString()
         val value = channelDatabase!!.getEpgCount()
         val format = SimpleDateFormat("dd/MM/yyyy")
-        val channelRecord = channelDatabase!!.getImportStatus("EPG", "2")
-        importRecord = channelRecord
-        val epgTimeStamp = if (channelRecord?.date != null) channelRecord.date else ""
+        val epgRecord = channelDatabase!!.getImportStatus("EPG", "2")
+        importRecord = epgRecord
+        val epgTimeStamp = if (epgRecord?.date != null) epgRecord.date else ""
         try {
             val date2 = format.parse(currentDate!!)
             val date1 = format.parse(epgTimeStamp!!)
@@ -570,7 +569,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
                         startActivity(Intent(this@NewDashboardActivity, FavouriteActivity::class.java))
                     }
                     R.id.menu_parental -> {
-                        val sharedPreferences = getSharedPreferences("loginPrefs", 0)
+                        val sharedPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE)
                         val username = sharedPreferences.getString("username", "")
                         channelDatabase = ChannelDatabase(appContext)
                         val parentalData =
@@ -628,7 +627,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         // not LARGE.
         if (screenSize != Configuration.SCREENLAYOUT_SIZE_LARGE) {
             val sharedPreferences = appContext.getSharedPreferences(
-                "selected_language", 0
+                "selected_language", MODE_PRIVATE
             )
             selectedLanguage = sharedPreferences.getString(
                 "selected_language", "English"
@@ -638,22 +637,21 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
                 dateText!!.gravity = Gravity.RIGHT or Gravity.CENTER_VERTICAL
             }
         }
-        val rowDb = UserDbHelper(appContext)
         // Adds one to the rate-us counter on each dashboard creation until "RateUsDontask" is set.
-        if (!appContext.getSharedPreferences("SplashAppUpdate", 0)
+        if (!appContext.getSharedPreferences("SplashAppUpdate", MODE_PRIVATE)
             .getBoolean("RateUsDontask", false)
         ) {
             var rateCount = appContext.getSharedPreferences(
                 "SplashAppUpdate",
-                0
+                MODE_PRIVATE
             ).getInt("RateUsCount", 0)
             rateCount += 1
-            val editor = appContext.getSharedPreferences("SplashAppUpdate", 0).edit()
+            val editor = appContext.getSharedPreferences("SplashAppUpdate", MODE_PRIVATE).edit()
             editor.putInt("RateUsCount", rateCount)
             editor.apply()
             appContext.getSharedPreferences(
                 "SplashAppUpdate",
-                0
+                MODE_PRIVATE
             ).getInt("RateUsCount", 0)
         }
         liveTvLayout?.onFocusChangeListener = FocusHighlighter(liveTvLayout!!)
@@ -669,10 +667,9 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
             findViewById<LinearLayout?>(R.id.ll_dash_support)
                 ?.let { FocusHighlighter(it) }
         accountInfoIcon!!.onFocusChangeListener = FocusHighlighter(accountInfoIcon!!)
-        loginPrefs = getSharedPreferences("loginPrefs", 0)
+        loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE)
         channelDatabase = ChannelDatabase(appContext)
         epgDatabase = EpgDatabase(appContext)
-        val accountDb = UserDbHelper(appContext)
         val expDate = loginPrefs!!.getString("expDate", "")
         if (PrefsUtil.getLoginType(appContext) == "m3u") {
             multiuserLayout!!.visibility = View.GONE
@@ -715,17 +712,16 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
 
         if (appContext != null) {
             loginTask = LoginTask(this@NewDashboardActivity, appContext)
-            val userPref = getSharedPreferences("loginPrefs", 0)
-            val editor = userPref.edit()
-            val username2 = userPref?.getString("username", "")
-            val password2 = userPref?.getString("password", "")
+            val userPref = getSharedPreferences("loginPrefs", MODE_PRIVATE)
+            val storedUsername = userPref?.getString("username", "")
+            val storedPassword = userPref?.getString("password", "")
             try {
                 // Re-login runs only when both a stored username and a stored password are
                 // non-empty. The result arrives in onLoginResponse, which refreshes the expiry
                 // line.
-                if (loginTask != null && !username2.isNullOrEmpty() && !password2.isNullOrEmpty()) loginTask!!.login(
-                    username2,
-                    password2
+                if (loginTask != null && !storedUsername.isNullOrEmpty() && !storedPassword.isNullOrEmpty()) loginTask!!.login(
+                    storedUsername,
+                    storedPassword
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -747,7 +743,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
 
     override fun onResume() {
         // The display cutout setting is applied again on every resume and pause.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AppUtils.applyDisplayCutout(this)
         }
         if (SessionStore.instance == null) {
@@ -780,14 +776,14 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
      */
     fun isChannelsAutomationOn(): Boolean {
         automationChannelsPrefs = getSharedPreferences(
-            "automation_channels", 0
+            "automation_channels", MODE_PRIVATE
         )
         return automationChannelsPrefs!!.getString("automation_channels", "") ==
                 "checked"
     }
 
     fun isEpgAutomationOn(): Boolean {
-        automationEpgPrefs = getSharedPreferences("automation_epg", 0)
+        automationEpgPrefs = getSharedPreferences("automation_epg", MODE_PRIVATE)
         return automationEpgPrefs!!.getString("automation_epg", "") ==
                 "checked"
     }
@@ -857,7 +853,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         accountPopup!!.isFocusable = true
         accountPopup!!.showAtLocation(layout, Gravity.CENTER, 0, 0)
         channelDatabase = ChannelDatabase(appContext)
-        loginPrefs = getSharedPreferences("loginPrefs", 0)
+        loginPrefs = getSharedPreferences("loginPrefs", MODE_PRIVATE)
         val username = loginPrefs!!.getString("username", "")
         val expDate = loginPrefs!!.getString("expDate", "")
         val isTrial = loginPrefs!!.getString("isTrial", "")
@@ -1056,7 +1052,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
     }
 
     public override fun onPause() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AppUtils.applyDisplayCutout(this)
         }
         clockThread?.interrupt()
@@ -1088,7 +1084,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         }
     }
 
-    override fun onEpgFetched(fecthedData: ArrayList<String>?, epgUrl: String?) {}
+    override fun onEpgFetched(fetchedData: ArrayList<String>?, epgUrl: String?) {}
 
     @SuppressLint("SetTextI18n", "ObsoleteSdkInt")
     fun showPasswordVerification(version: Int, parentalPin: String) {
@@ -1097,7 +1093,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
         passwordPopup = PopupWindow(this)
         val explode = Explode()
         // PopupWindow enter and exit transitions need API 23.
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             passwordPopup!!.enterTransition = explode
             passwordPopup!!.exitTransition = explode
         }
@@ -1145,7 +1141,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
 
             passwordPopup = PopupWindow(this)
             val explode = Explode()
-            if (version >= 23) {
+            if (version >= Build.VERSION_CODES.M) {
                 passwordPopup!!.enterTransition = explode
                 passwordPopup!!.exitTransition = explode
             }
@@ -1175,7 +1171,7 @@ class NewDashboardActivity : AppCompatActivity(), View.OnClickListener, LoginLis
             val editTextConfirmPassword = layout.findViewById<EditText>(R.id.tv_confirm_password)
             editTextEnterPassword.requestFocus()
             val localPrefs = getSharedPreferences(
-                "selected_language", 0
+                "selected_language", MODE_PRIVATE
             )
             val prefLanguage = localPrefs.getString("selected_language", "English")
             // Arabic right-aligns both password fields, following the same language preference as
