@@ -3,6 +3,7 @@ package com.FendeTix.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -29,7 +31,7 @@ import app.core.model.data.FavouriteEntry;
 import app.core.model.database.PrefsUtil;
 import app.core.ui.adapter.FavouriteAdapter;
 import core.app.common.utils.AppUtils;
-import app.outline.shared.helpers.StringBuilders;
+import app.outline.shared.helpers.RecyclerViews;
 
 import com.FendeTix.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -101,24 +103,23 @@ public final class FavouriteActivity extends AppCompatActivity {
                     adapter = new FavouriteAdapter(items, context);
                     // Masks the screen size bits of the configuration and checks for the large
                     // size.
-                    gridLayoutManager = (getResources().getConfiguration().screenLayout & 15) == 3 ? new GridLayoutManager(appContext, 2) : new GridLayoutManager(appContext, 2);
+                    gridLayoutManager = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ? new GridLayoutManager(appContext, 2) : new GridLayoutManager(appContext, 2);
                     if (recyclerView != null) {
                         recyclerView.setLayoutManager(gridLayoutManager);
                     }
                     if (recyclerView != null) {
-                        StringBuilders.prepareRecyclerView(recyclerView);
+                        RecyclerViews.prepareRecyclerView(recyclerView);
                     }
                     if (recyclerView != null) {
                         recyclerView.setAdapter(adapter);
                     }
                     if (progressBar != null) {
-                        // 8 is View.GONE and 0 is View.VISIBLE.
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 } else if (progressBar != null) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     if (noRecordLayout != null) {
-                        noRecordLayout.setVisibility(0);
+                        noRecordLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -130,18 +131,18 @@ public final class FavouriteActivity extends AppCompatActivity {
                         throw new NullPointerException();
                     }
                     adapter = new FavouriteAdapter(items, context);
-                    gridLayoutManager = (getResources().getConfiguration().screenLayout & 15) == 3 ? new GridLayoutManager(appContext, 2) : new GridLayoutManager(appContext, 2);
+                    gridLayoutManager = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE ? new GridLayoutManager(appContext, 2) : new GridLayoutManager(appContext, 2);
                     if (recyclerView != null) {
                         recyclerView.setLayoutManager(gridLayoutManager);
                     }
                     if (recyclerView != null) {
-                        StringBuilders.prepareRecyclerView(recyclerView);
+                        RecyclerViews.prepareRecyclerView(recyclerView);
                     }
                     if (recyclerView != null) {
                         recyclerView.setAdapter(adapter);
                     }
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -288,12 +289,9 @@ public final class FavouriteActivity extends AppCompatActivity {
         if (title != null) {
             title.setText("MY FAVOURITES");
         }
-        FavouriteCounter counter = favouriteCounter;
-        Integer liveCount = counter != null ? counter.countFavourites("live", PrefsUtil.getUserId(this)) : null;
-        FavouriteCounter counter2 = favouriteCounter;
-        Integer movieCount = counter2 != null ? counter2.countFavourites("vod", PrefsUtil.getUserId(this)) : null;
-        FavouriteCounter counter3 = favouriteCounter;
-        Integer seriesCount = counter3 != null ? counter3.countFavourites("series", PrefsUtil.getUserId(this)) : null;
+        Integer liveCount = favouriteCounter != null ? favouriteCounter.countFavourites("live", PrefsUtil.getUserId(this)) : null;
+        Integer movieCount = favouriteCounter != null ? favouriteCounter.countFavourites("vod", PrefsUtil.getUserId(this)) : null;
+        Integer seriesCount = favouriteCounter != null ? favouriteCounter.countFavourites("series", PrefsUtil.getUserId(this)) : null;
         // Unboxing throws if a count comes back null.
         CategoryItem liveItem = new CategoryItem(getResources().getString(R.string.live_fav), liveCount.intValue());
         CategoryItem movieItem = new CategoryItem(getResources().getString(R.string.movie_fav), movieCount.intValue());
@@ -322,12 +320,12 @@ public final class FavouriteActivity extends AppCompatActivity {
         if (categoryList == null) {
             ProgressBar loader = progressBar;
             if (loader != null) {
-                loader.setVisibility(8);
+                loader.setVisibility(View.GONE);
             }
         } else if (categoryList.size() > 0) {
             ProgressBar loader = progressBar;
             if (loader != null) {
-                loader.setVisibility(8);
+                loader.setVisibility(View.GONE);
             }
             RecyclerView recycler2 = recyclerView;
             if (recycler2 != null) {
@@ -336,7 +334,7 @@ public final class FavouriteActivity extends AppCompatActivity {
         } else {
             ProgressBar loader = progressBar;
             if (loader != null) {
-                loader.setVisibility(8);
+                loader.setVisibility(View.GONE);
             }
         }
         if (appBarLayout != null) {
@@ -351,8 +349,8 @@ public final class FavouriteActivity extends AppCompatActivity {
         Window window = getWindow();
         // Clearing FLAG_TRANSLUCENT_STATUS and adding FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets
         // setStatusBarColor take effect.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         appContext = this;
         handler = new Handler();
@@ -375,7 +373,7 @@ public final class FavouriteActivity extends AppCompatActivity {
         }
         FrameLayout frame = frameLayout;
         if (frame != null) {
-            frame.setVisibility(8);
+            frame.setVisibility(View.GONE);
         }
     }
 
@@ -383,32 +381,27 @@ public final class FavouriteActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Display cutout settings exist only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AppUtils.applyDisplayCutout(appContext);
         }
-        // 1024 is FLAG_FULLSCREEN, applied again on every resume.
-        getWindow().setFlags(1024, 1024);
+        // Full screen is applied again on every resume.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         FrameLayout frame = frameLayout;
-        if (frame != null && frame != null) {
-            frame.setVisibility(8);
+        if (frame != null) {
+            frame.setVisibility(View.GONE);
         }
         FavouriteAdapter currentAdapter = adapter;
-        if (currentAdapter != null && currentAdapter != null) {
+        if (currentAdapter != null) {
             // Rebinds the current grid each time the screen returns to the foreground.
             currentAdapter.notifyDataSetChanged();
         }
-        softwarePreference = getSharedPreferences("loginPrefs", 0);
-        SharedPreferences preferences = softwarePreference;
-        if (Objects.equals(preferences != null ? preferences.getString("username", "") : null, "")) {
-            SharedPreferences preferences2 = softwarePreference;
-            Objects.equals(preferences2 != null ? preferences2.getString("password", "") : null, "");
-        }
+        softwarePreference = getSharedPreferences("loginPrefs", MODE_PRIVATE);
     }
 
     @Override
     public void onBackPressed() {
         RecyclerView recycler = recyclerView;
-        if (recycler != null && recycler != null) {
+        if (recycler != null) {
             recycler.setClickable(true);
         }
         BackPressHandler.handle(this);
@@ -449,10 +442,9 @@ public final class FavouriteActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
-        boolean isDown = event.getAction() == 0;
-        // 82 is KEYCODE_MENU and action 0 is ACTION_DOWN; the menu key goes straight to onKeyDown
-        // or onKeyUp.
-        if (keyCode == 82) {
+        boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN;
+        // The menu key goes straight to onKeyDown or onKeyUp.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return isDown ? onKeyDown(keyCode, event) : onKeyUp(keyCode, event);
         }
         return super.dispatchKeyEvent(event);
@@ -460,7 +452,7 @@ public final class FavouriteActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             // Consuming the menu key release stops the default menu handling.
             return true;
         }
